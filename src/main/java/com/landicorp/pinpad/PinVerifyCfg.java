@@ -370,8 +370,7 @@ public class PinVerifyCfg implements Parcelable {
 
         }
 
-        // Always 0 (VCF_DEFAULT), which createFromParcel reads back as mVerifyCmdFmt.
-        dest.writeByte((byte) 0);
+        dest.writeByte(mVerifyCmdFmt);
     }
 
     public static final Creator<PinVerifyCfg> CREATOR = new Creator<PinVerifyCfg>() {

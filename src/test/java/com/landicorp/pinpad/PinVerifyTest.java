@@ -62,8 +62,10 @@ public class PinVerifyTest {
         assertEquals((byte) 0x80, record[22 + 1 + 256]);
 
         cfg.mIcCardToken = 7;
+        cfg.mVerifyCmdFmt = 5;
         PinVerifyCfg back = roundTrip(cfg, PinVerifyCfg.CREATOR);
         assertEquals(7, back.mIcCardToken);
+        assertEquals(5, back.mVerifyCmdFmt);
         assertNull(back.mRandom);
         assertNull(back.mPinKey);
 
