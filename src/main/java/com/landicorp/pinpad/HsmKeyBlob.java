@@ -16,16 +16,16 @@ public class HsmKeyBlob
 	 */
 	public HsmKeyBlob(KeyHandle keyHandle)
 	{
-		mType = (char)HSM_KEY_BLOB_TYPE_SE_USER_KEY;
+		mType = HSM_KEY_BLOB_TYPE_SE_USER_KEY;
 		mKeyHandle = keyHandle;
 	}
 	
 	/**
-	 * Builds a system-key blob. Type 0 equals HSM_KEY_BLOB_TYPE_SE_SYSTEM_KEY.
+	 * Builds a system-key blob identified by a system key id.
 	 */
 	public HsmKeyBlob(int sysKeyId)
 	{
-		mType = 0;
+		mType = HSM_KEY_BLOB_TYPE_SE_SYSTEM_KEY;
 		mSysKeyId = sysKeyId;
 	}
 	

@@ -201,7 +201,7 @@ public class  PinEntryCfg  implements Parcelable{
 
     public boolean isReasonable() {
         // Bytes are signed, so PEWM_INVALID (0x7F) and any value of 0x80 or above are rejected.
-        if (0 > this.mPinEntryWorkMode || 5 < this.mPinEntryWorkMode) {
+        if (0 > this.mPinEntryWorkMode || PinEntryCfg.PEWM_GET_NON_PIN < this.mPinEntryWorkMode) {
             return false;
         }
 

@@ -176,7 +176,7 @@ public class PinVerifyCfg implements Parcelable {
             List<byte[]> arrayList = new ArrayList<byte[]>();
             // mRid, 留空
             if (null == mRid) {
-                mRid = new byte[5];
+                mRid = new byte[PEUK_RID_BYTE_LEN];
             }
             Log.d("PinpadDevice", "PinVerifyCfg mRid.length:" + mRid.length);
             Log.d("PinpadDevice", "PinVerifyCfg mRid:" + BytesUtil.bytes2HexString(mRid));
@@ -185,7 +185,7 @@ public class PinVerifyCfg implements Parcelable {
             arrayList.add(Utils.getBytes(mIndex));
             // mod, 若为空则为256字节的0
             if (null == mMod) {
-                mMod = new byte[256];
+                mMod = new byte[PEUK_MOD_BYTE_LEN];
             }
 
             Log.d("PinpadDevice", "PinVerifyCfg mod.length:" + mMod.length);
@@ -197,7 +197,7 @@ public class PinVerifyCfg implements Parcelable {
             // before it carries that count as an unsigned value from 0 to 65535.
             arrayList.add(mMod);
             if (null == mExp) {
-                mExp = new byte[128];
+                mExp = new byte[PEUK_EXP_BYTE_LEN];
             }
 
             Log.d("PinpadDevice", "PinVerifyCfg mExp.length:" + mExp.length);
@@ -208,7 +208,7 @@ public class PinVerifyCfg implements Parcelable {
             // padding.
             arrayList.add(mExp);
             if (null == mExpiredDate) {
-                mExpiredDate = new byte[4];
+                mExpiredDate = new byte[PEUK_EXPIRED_DATA_LEN];
             }
 
             Log.d("PinpadDevice", "PinVerifyCfg mExpiredDate.length:" + mExpiredDate.length);
@@ -219,7 +219,7 @@ public class PinVerifyCfg implements Parcelable {
             // The hash slot is always written, whatever mHasHash holds, and is 20 zero bytes when
             // null. The parcel form skips it when mHasHash is not 1.
             if (null == mHash) {
-                mHash = new byte[20];
+                mHash = new byte[PEUK_HASH_BYTE_LEN];
             }
 
             Log.d("PinpadDevice", "PinVerifyCfg mHash.length:" + mHash.length);
@@ -279,10 +279,10 @@ public class PinVerifyCfg implements Parcelable {
     public static String convertFmtOfPinToVerifyToStr(byte fmtOfPin) {
         String str = null;
         switch (fmtOfPin) {
-            case 0x00:
+            case FOPTBV_PLAIN_TEXT:
                 str = "plain text";
                 break;
-            case 0x01:
+            case FOPTBV_ENCRYPTED_BY_PUBLIC_KEY:
                 str = "encrypted by public key";
                 break;
             default:
@@ -296,7 +296,7 @@ public class PinVerifyCfg implements Parcelable {
     public static String convertVerifyCmdFmtToStr(byte fmt) {
         String str = null;
         switch (fmt) {
-            case 0x00:
+            case VCF_DEFAULT:
                 str = "default";
                 break;
             default:
@@ -333,7 +333,7 @@ public class PinVerifyCfg implements Parcelable {
         // 检测字段是否合法
         // mIcCardToken不管
 
-        if (1 == mFmtOfPin) {
+        if (FOPTBV_ENCRYPTED_BY_PUBLIC_KEY == mFmtOfPin) {
             if (null == mRandom) {
                 return false;
             }
@@ -364,7 +364,7 @@ public class PinVerifyCfg implements Parcelable {
         dest.writeInt(mIcCardToken);
         dest.writeByte(mFmtOfPin);
 
-        if (1 == mFmtOfPin) {
+        if (FOPTBV_ENCRYPTED_BY_PUBLIC_KEY == mFmtOfPin) {
             dest.writeByteArray(mRandom);
             dest.writeParcelable(mPinKey, flags);
 
@@ -384,7 +384,7 @@ public class PinVerifyCfg implements Parcelable {
             // not an empty key.
             byte[] random = null;
             PinEncPublicKey pinKey = null;
-            if (1 == fmtOfPin) {
+            if (FOPTBV_ENCRYPTED_BY_PUBLIC_KEY == fmtOfPin) {
                 random = in.createByteArray();
                 pinKey = in.readParcelable(getClass().getClassLoader());
             }
@@ -415,7 +415,7 @@ public class PinVerifyCfg implements Parcelable {
         arrayList.add(new byte[3]);
 
         // mRandom, 非密文情况下为8字节零, 公钥为空公钥
-        if (1 == mFmtOfPin) {
+        if (FOPTBV_ENCRYPTED_BY_PUBLIC_KEY == mFmtOfPin) {
             arrayList.add(mRandom);
             arrayList.add(mPinKey.getBytes());
         } else {
