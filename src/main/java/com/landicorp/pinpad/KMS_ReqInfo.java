@@ -1,8 +1,6 @@
 package com.landicorp.pinpad;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class KMS_ReqInfo {
 
@@ -70,8 +68,6 @@ public class KMS_ReqInfo {
         // 对于非国密V1.0版本
         if(mVersion == 0x0)
         {
-        	List<byte[]> arrayList = new ArrayList<byte[]>();
-        	
         	// Offsets restart at 0 because the fields are read from mMsg, not b.
         	offset = 0;
         	// 读取R1
@@ -94,8 +90,6 @@ public class KMS_ReqInfo {
     		mTerminalCrt_E = null;
         }
         else if(mVersion == 0x01){
-        	List<byte[]> arrayList = new ArrayList<byte[]>();
-        	
         	offset = 0;
         	// 读取R1
     		int R1len = Utils.getInt(Arrays.copyOfRange(mMsg, 0, 4));

@@ -48,17 +48,15 @@ public class KapAccessManager {
 	 */
 	KapAccessManager() {
 		try {
-			// getService is static, so invoke ignores this receiver object.
-			java.lang.Object object = new Object();
 			Class<?> classType = Class.forName("android.os.ServiceManager");
 			Method getService;
 
 			getService = classType.getMethod("getService",
 					new Class<?>[] { String.class });
 			java.lang.Object obj = getService
-					.invoke(object, new Object[] { new String(SERVICE_NAME) });
+					.invoke(null, new Object[] { SERVICE_NAME });
 
-			android.os.IBinder b = (IBinder) obj;
+			IBinder b = (IBinder) obj;
 			
 			if(null == b){
 				E("fail to get proxy of 'KapAccessController'. ");

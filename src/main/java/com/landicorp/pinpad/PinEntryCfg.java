@@ -286,10 +286,9 @@ public class  PinEntryCfg  implements Parcelable{
             int timeoutBetweenPinKeys = in.readInt();
             int pinEntryTimeout = in.readInt();
             int reactionMode = in.readInt();
-            PinEntryCfg pinEntryCfg = new PinEntryCfg(pinEntryWorkMode, KeyHandle, cardNo,
+            return new PinEntryCfg(pinEntryWorkMode, KeyHandle, cardNo,
                     pinLenTypesList, pinBlockFormat, pinEncMode, timeoutBetweenPinKeys,
                     pinEntryTimeout, reactionMode);
-            return pinEntryCfg;
         }
 
         @Override

@@ -153,9 +153,8 @@ public class PinEntryEvent implements Parcelable {
                 pinBlock = new byte[pinBlockLength];
                 in.readByteArray(pinBlock);
             }
-            PinEntryEvent pinEntryEvent = new PinEntryEvent(acWorkMode, currentState, pinEntered,
+            return new PinEntryEvent(acWorkMode, currentState, pinEntered,
                     keyCode, pinBlock);
-            return pinEntryEvent;
         }
 
         @Override
