@@ -27,17 +27,17 @@ public class BpsInfo
 	public byte[] getBytes()
 	{
 		List<byte[]> arrayList = new ArrayList<byte[]>();
-		byte[] mTwe = new byte[8];
-		byte[] mIvtmp = new byte[140];
+		byte[] tweak = new byte[8];
+		byte[] ivArea = new byte[140];
 		byte[] rfu = new byte[1];
-		byte iv = 0;
+		byte ivLen = 0;
 		
 		int len = 0;
 		if(null != mTweak){
 			len = mTweak.length;
-			System.arraycopy(mTweak, 0, mTwe, 0, len>8?8:len);
+			System.arraycopy(mTweak, 0, tweak, 0, len>8?8:len);
 		}
-		arrayList.add(mTwe);
+		arrayList.add(tweak);
 		arrayList.add(Utils.getBytes(mDataType));
 		arrayList.add(Utils.getBytes(mKeyType));
 		arrayList.add(rfu);
@@ -45,13 +45,13 @@ public class BpsInfo
 		if(null != mIv)
 		{
 			len = mIv.length<140?mIv.length:140;
-			System.arraycopy(mIv, 0, mIvtmp, 0, len);
+			System.arraycopy(mIv, 0, ivArea, 0, len);
 		}
 		// The length is capped at 140, so it fits one byte read unsigned. As a signed Java byte,
 		// 140 is -116.
-		iv = (byte)len;
-		arrayList.add(Utils.getBytes(iv));
-		arrayList.add(mIvtmp);
+		ivLen = (byte)len;
+		arrayList.add(Utils.getBytes(ivLen));
+		arrayList.add(ivArea);
 		return Utils.sysCopy(arrayList);
 	}
 }

@@ -153,13 +153,13 @@ public class  PinEntryCfg  implements Parcelable{
 
     /**
      * @param PinEntryWorkMode PIN输入的工作模式，见PEWM_系列常量
-     * @param fixedKey         PIN计算所用的密钥；脱机、IC卡验证及非PIN模式下被忽略，可填null
+     * @param pinKey           PIN计算所用的密钥；脱机、IC卡验证及非PIN模式下被忽略，可填null
      * @param CardNo           用于pinblock计算的银行卡号
      * @param PinLenTypesList  允许的PIN长度列表
      */
-    public PinEntryCfg(byte PinEntryWorkMode, KeyHandle fixedKey, byte[] CardNo, byte[] PinLenTypesList) {
+    public PinEntryCfg(byte PinEntryWorkMode, KeyHandle pinKey, byte[] CardNo, byte[] PinLenTypesList) {
         this.mPinEntryWorkMode = PinEntryWorkMode;
-        this.mPinKey = fixedKey;
+        this.mPinKey = pinKey;
         // The caller's arrays are kept by reference, not copied, so later changes to them show up
         // here.
         this.mCardNo = CardNo;
@@ -176,7 +176,7 @@ public class  PinEntryCfg  implements Parcelable{
 
     /**
      * @param PinEntryWorkMode        PIN输入的工作模式，见PEWM_系列常量
-     * @param fixedKey                PIN计算所用的密钥；脱机、IC卡验证及非PIN模式下被忽略，可填null
+     * @param pinKey                  PIN计算所用的密钥；脱机、IC卡验证及非PIN模式下被忽略，可填null
      * @param CardNo                  用于pinblock计算的银行卡号
      * @param PinLenTypesList         允许的PIN长度列表
      * @param PinBlockFormat          密码块格式，参见BLOCK_FORMAT_x
@@ -185,10 +185,10 @@ public class  PinEntryCfg  implements Parcelable{
      * @param PinEntryTimeout         密码输入的超时时间，单位秒
      * @param ReactionMode            密码输入的反应模式
      */
-    public PinEntryCfg(byte PinEntryWorkMode, KeyHandle fixedKey, byte[] CardNo, byte[] PinLenTypesList,
+    public PinEntryCfg(byte PinEntryWorkMode, KeyHandle pinKey, byte[] CardNo, byte[] PinLenTypesList,
                                       byte PinBlockFormat, byte PinEncMode, int TimeoutBetweenPinKeys, int PinEntryTimeout, int ReactionMode) {
         this.mPinEntryWorkMode = PinEntryWorkMode;
-        this.mPinKey = fixedKey;
+        this.mPinKey = pinKey;
         this.mCardNo = CardNo;
         this.mPinLenTypesList = PinLenTypesList;
         this.mPinBlockFormat = PinBlockFormat;
@@ -264,14 +264,14 @@ public class  PinEntryCfg  implements Parcelable{
             new Parcelable.Creator< PinEntryCfg >() {
         @Override
         public PinEntryCfg createFromParcel(Parcel in) {
-            KeyHandle KeyHandle = null;
+            KeyHandle pinKey = null;
             byte[] cardNo = null;
             byte pinEntryWorkMode = in.readByte();
             int len;
             if ((PinEntryCfg.PEWM_GET_OFFLINE_PIN != pinEntryWorkMode)
                     && PinEntryCfg.PEWM_VERIFY_PIN_VIA_IC_CARD != pinEntryWorkMode
                     && PinEntryCfg.PEWM_GET_NON_PIN != pinEntryWorkMode) {
-                KeyHandle = in.readParcelable(getClass().getClassLoader());
+                pinKey = in.readParcelable(getClass().getClassLoader());
                 // The card number is always read as 8 bytes. A parcel written with any other
                 // length fails in readByteArray.
                 cardNo = new byte[PinEntryCfg.CARD_NO_LEN];
@@ -286,7 +286,7 @@ public class  PinEntryCfg  implements Parcelable{
             int timeoutBetweenPinKeys = in.readInt();
             int pinEntryTimeout = in.readInt();
             int reactionMode = in.readInt();
-            return new PinEntryCfg(pinEntryWorkMode, KeyHandle, cardNo,
+            return new PinEntryCfg(pinEntryWorkMode, pinKey, cardNo,
                     pinLenTypesList, pinBlockFormat, pinEncMode, timeoutBetweenPinKeys,
                     pinEntryTimeout, reactionMode);
         }

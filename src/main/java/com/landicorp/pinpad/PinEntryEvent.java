@@ -106,11 +106,11 @@ public class PinEntryEvent implements Parcelable {
     }
 
     public PinEntryEvent
-            (byte WorkMode, int pinEntryState, byte mPinNumInputed,
+            (byte WorkMode, int pinEntryState, byte pinNumInputed,
              int keyCode, byte[] pinBlock) {
         this.mWorkMode = WorkMode;
         this.mState = pinEntryState;
-        this.mPinNumInputed = mPinNumInputed;
+        this.mPinNumInputed = pinNumInputed;
         this.mKeyCode = keyCode;
         // The block is kept by reference and may be null.
         this.mPinBlock = pinBlock;
@@ -142,7 +142,7 @@ public class PinEntryEvent implements Parcelable {
             new Parcelable.Creator< PinEntryEvent >() {
         @Override
         public PinEntryEvent createFromParcel(Parcel in) {
-            byte acWorkMode = in.readByte();
+            byte workMode = in.readByte();
             int currentState = in.readInt();
             byte pinEntered = in.readByte();
             int keyCode = in.readInt();
@@ -153,7 +153,7 @@ public class PinEntryEvent implements Parcelable {
                 pinBlock = new byte[pinBlockLength];
                 in.readByteArray(pinBlock);
             }
-            return new PinEntryEvent(acWorkMode, currentState, pinEntered,
+            return new PinEntryEvent(workMode, currentState, pinEntered,
                     keyCode, pinBlock);
         }
 
